@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.auth.x0_2
 import handlers.MissedCallHandler
 import logging.LogFormatter
+import parcels.ParcelHelper
 
 /**
  * Registered with kind 0, so every user code arrives at dispatchOneWay and nothing is written to a
@@ -53,9 +54,9 @@ class MissedCallRetrieverCallbackStub(
     override fun dispatchOneWay(code: Int, data: Parcel): Boolean {
         if (code == 1) {
             // The read order, intent then status, must match the order the caller writes them.
-            val intent = ParcelReader.readParcelable(data, PendingIntent.CREATOR) as PendingIntent?
-            val status = ParcelReader.readParcelable(data, Status.CREATOR) as Status?
-            ParcelReader.enforceFullyRead(data)
+            val intent = ParcelHelper.readParcelable(data, PendingIntent.CREATOR) as PendingIntent?
+            val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status?
+            enforceFullyRead(data)
             onMissedCallResult(intent, status)
             return true
         }

@@ -1,0 +1,9 @@
+package bundles
+
+import android.os.Bundle
+
+interface BundleReceiver {
+    fun onResult(bundle: Bundle?)
+
+    fun onError(bundle: Bundle?)
+}

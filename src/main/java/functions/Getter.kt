@@ -1,0 +1,5 @@
+package functions
+
+interface Getter {
+    fun invoke(): Any
+}
