@@ -1,12 +1,11 @@
 package internal.lockfree
 
-import functions.Getter
-import kotlin.jvm.internal.m_2
-import reflect.ReflectedCallable
+import kotlin.jvm.internal.PropertyReference0Impl
+import kotlin.reflect.KCallable
 
 class SimpleNameProperty(receiver: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int) :
-    m_2(receiver, owner, name, signature, flags), Getter {
-    override fun computeReflected(): ReflectedCallable {
+    PropertyReference0Impl(receiver, owner, name, signature, flags) {
+    override fun computeReflected(): KCallable<*> {
         return this
     }
 

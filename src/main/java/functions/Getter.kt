@@ -1,5 +1,0 @@
-package functions
-
-interface Getter {
-    fun invoke(): Any
-}

@@ -1,3 +1,0 @@
-package reflect
-
-interface ReflectedCallable
