@@ -1,9 +1,6 @@
 package internal.lockfree
 
 import provider.ServiceProvider
-import sequences.IteratorSequence
-import sequences.ListSequence
-import sequences.SequenceUtils
 import java.util.Arrays
 import java.util.ServiceConfigurationError
 
@@ -19,5 +16,5 @@ val providers: List<*> = run {
         // Any failure while building the provider is rethrown as ServiceConfigurationError.
         throw ServiceConfigurationError(e.message, e)
     }
-    SequenceUtils.toList(ListSequence(IteratorSequence(iterator, 0)))
+    iterator.asSequence().toList()
 }
