@@ -7,7 +7,6 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.credentials.playservices.controllers.a_2
 import bundles.BundleHelper
 import bundles.BundleReceiver
 import clients.ClientImpl
@@ -170,9 +169,7 @@ abstract class CallbackStub : Binder, IInterface {
                         // Same trailing-bytes check as enforceFullyRead. With 4 bytes left over,
                         // the message ends with "unread size: 4".
                         if (dataAvail > 0) {
-                            throw BadParcelableException(
-                                a_2.d(dataAvail, "Parcel data not fully consumed, unread size: ")
-                            )
+                            throw BadParcelableException("Parcel data not fully consumed, unread size: $dataAvail")
                         }
                         callbacks.onResult(bundle)
                     }
@@ -183,9 +180,7 @@ abstract class CallbackStub : Binder, IInterface {
                         val bundle = if (data.readInt() != 0) creator.createFromParcel(data) else null
                         val dataAvail = data.dataAvail()
                         if (dataAvail > 0) {
-                            throw BadParcelableException(
-                                a_2.d(dataAvail, "Parcel data not fully consumed, unread size: ")
-                            )
+                            throw BadParcelableException("Parcel data not fully consumed, unread size: $dataAvail")
                         }
                         callbacks.onError(bundle)
                     }
@@ -216,7 +211,7 @@ abstract class CallbackStub : Binder, IInterface {
             val value = ParcelHelper.value
             val dataAvail = data.dataAvail()
             if (dataAvail > 0) {
-                throw BadParcelableException(a_2.d(dataAvail, "Parcel data not fully consumed, unread size: "))
+                throw BadParcelableException("Parcel data not fully consumed, unread size: $dataAvail")
             }
         }
     }
