@@ -26,7 +26,7 @@ class Example {
     private class Printer(val name: String) : MissedCallHandler {
         override fun onResult(result: Any?) = println("$name: result $result")
 
-        override fun onFailure(status: Status?) = println("$name: failure with status ${status?.h}")
+        override fun onFailure(status: Status?) = println("$name: failure with status ${status?.statusCode}")
     }
 
     private fun send(stub: IBinder, code: Int, descriptor: String, vararg values: Parcelable?) {

@@ -11,7 +11,7 @@ import bundles.BundleHelper
 import bundles.BundleReceiver
 import clients.ClientImpl
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.internal.auth.x0_2
+import com.google.android.gms.internal.auth.StatusResults
 import consent.ConsentError
 import consent.ConsentRequest
 import consent.ConsentResponse
@@ -111,7 +111,7 @@ abstract class CallbackStub : Binder, IInterface {
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
                             val consentResult = ParcelHelper.readParcelable(data, ConsentResult.CREATOR) as ConsentResult?
                             enforceFullyRead(data)
-                            x0_2.q(status, consentResult, client.handler)
+                            StatusResults.deliver(status, consentResult, client.handler)
                         }
 
                         2 -> {

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.os.Parcel
 import android.util.Log
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.internal.auth.x0_2
+import com.google.android.gms.internal.auth.StatusResults
 import handlers.MissedCallHandler
 import logging.LogFormatter
 import parcels.ParcelHelper
@@ -24,7 +24,7 @@ class MissedCallRetrieverCallbackStub(
             0 -> {
                 val logger: LogFormatter = AuthLogs.logger
                 // Mode 0 accepts a null status and logs null.
-                val args = arrayOf<Any?>(if (status != null) status.h else null)
+                val args = arrayOf<Any?>(if (status != null) status.statusCode else null)
                 Log.i(
                     logger.tag,
                     logger.format(
@@ -32,13 +32,13 @@ class MissedCallRetrieverCallbackStub(
                         args
                     )
                 )
-                x0_2.q(status, intent, handler)
+                StatusResults.deliver(status, intent, handler)
             }
             else -> {
                 val logger: LogFormatter = AuthLogs.logger
                 // Other modes require a non-null status and throw NullPointerException if it is
                 // missing.
-                val args = arrayOf<Any?>(status!!.h)
+                val args = arrayOf<Any?>(status!!.statusCode)
                 Log.i(
                     logger.tag,
                     logger.format(
@@ -46,7 +46,7 @@ class MissedCallRetrieverCallbackStub(
                         args
                     )
                 )
-                x0_2.q(status, intent, handler)
+                StatusResults.deliver(status, intent, handler)
             }
         }
     }

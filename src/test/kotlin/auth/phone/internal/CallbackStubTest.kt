@@ -38,7 +38,7 @@ class Outcomes : MissedCallHandler {
     }
 
     override fun onFailure(status: Status?) {
-        heard += "failure ${status?.h}"
+        heard += "failure ${status?.statusCode}"
     }
 }
 

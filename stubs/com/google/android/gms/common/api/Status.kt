@@ -6,13 +6,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Outcome of a remote call. h is the status code, 0 meaning success.
+ * Outcome of a remote call, statusCode 0 meaning success.
  */
-class Status(@JvmField val h: Int) : Parcelable {
+class Status(@JvmField val statusCode: Int) : Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(h)
+        dest.writeInt(statusCode)
     }
 
     companion object {

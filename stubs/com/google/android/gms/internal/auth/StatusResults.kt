@@ -4,14 +4,14 @@ package com.google.android.gms.internal.auth
 import com.google.android.gms.common.api.Status
 import handlers.MissedCallHandler
 
-object x0_2 {
+object StatusResults {
     /**
      * Hands result to handler when status is a success, and the failure otherwise. A null status is
      * a failure.
      */
     @JvmStatic
-    fun q(status: Status?, result: Any?, handler: MissedCallHandler?) {
-        if (status != null && status.h == 0) {
+    fun deliver(status: Status?, result: Any?, handler: MissedCallHandler?) {
+        if (status != null && status.statusCode == 0) {
             handler?.onResult(result)
         } else {
             handler?.onFailure(status)
