@@ -4,10 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 
 object ParcelHelper {
-    /** Read by the parcel checks and otherwise unused. */
-    @JvmField
-    val value: Any? = null
-
     /**
      * A leading int flag marks presence. 0 means the object was written as null and no data of it
      * follows.

@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
-import android.os.Parcelable
-import bundles.BundleHelper
 import bundles.BundleReceiver
 import clients.ClientImpl
 import com.google.android.gms.common.api.Status
@@ -47,19 +45,17 @@ abstract class CallbackStub : Binder, IInterface {
     }
 
     final override fun asBinder(): IBinder {
-        val kind = this.kind
         return this
     }
 
     final override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-        val kind = this.kind
         var result = true
         when (kind) {
             0 -> {
-                // Codes above 16777215 (LAST_CALL_TRANSACTION) are system transactions such as
+                // Codes above LAST_CALL_TRANSACTION are system transactions such as
                 // interface queries, so Binder handles them first. User codes must carry the
                 // caller's matching descriptor, or enforceInterface throws SecurityException.
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return result
                     }
@@ -72,7 +68,7 @@ abstract class CallbackStub : Binder, IInterface {
             }
 
             1 -> {
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return result
                     }
@@ -83,7 +79,7 @@ abstract class CallbackStub : Binder, IInterface {
             }
 
             2 -> {
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return result
                     }
@@ -94,7 +90,7 @@ abstract class CallbackStub : Binder, IInterface {
             }
 
             3 -> {
-                val handled = if (code > 16777215) {
+                val handled = if (code > IBinder.LAST_CALL_TRANSACTION) {
                     super.onTransact(code, data, reply, flags)
                 } else {
                     data.enforceInterface(this.interfaceDescriptor)
@@ -109,35 +105,35 @@ abstract class CallbackStub : Binder, IInterface {
                             // Fields are read in the caller's write order, status then result.
                             // Reordering them corrupts both values.
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
-                            val consentResult = ParcelHelper.readParcelable(data, ConsentResult.CREATOR) as ConsentResult?
+                            val consentResult = ParcelHelper.readParcelable(data, ConsentResult.CREATOR)
                             enforceFullyRead(data)
                             StatusResults.deliver(status, consentResult, client.handler)
                         }
 
                         2 -> {
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
-                            val response = ParcelHelper.readParcelable(data, ConsentResponse.CREATOR) as ConsentResponse?
+                            val response = ParcelHelper.readParcelable(data, ConsentResponse.CREATOR)
                             enforceFullyRead(data)
                             throw UnsupportedOperationException()
                         }
 
                         3 -> {
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
-                            val request = ParcelHelper.readParcelable(data, ConsentRequest.CREATOR) as ConsentRequest?
+                            val request = ParcelHelper.readParcelable(data, ConsentRequest.CREATOR)
                             enforceFullyRead(data)
                             throw UnsupportedOperationException()
                         }
 
                         4 -> {
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
-                            val consentStatus = ParcelHelper.readParcelable(data, ConsentStatus.CREATOR) as ConsentStatus?
+                            val consentStatus = ParcelHelper.readParcelable(data, ConsentStatus.CREATOR)
                             enforceFullyRead(data)
                             throw UnsupportedOperationException()
                         }
 
                         5 -> {
                             val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status
-                            val error = ParcelHelper.readParcelable(data, ConsentError.CREATOR) as ConsentError?
+                            val error = ParcelHelper.readParcelable(data, ConsentError.CREATOR)
                             enforceFullyRead(data)
                             throw UnsupportedOperationException()
                         }
@@ -149,7 +145,7 @@ abstract class CallbackStub : Binder, IInterface {
             }
 
             else -> {
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return true
                     }
@@ -160,11 +156,9 @@ abstract class CallbackStub : Binder, IInterface {
                 val callbacks: BundleReceiver = this as BundleCallbacks
                 when (code) {
                     2 -> {
-                        val creator: Parcelable.Creator<Bundle> = Bundle.CREATOR
-                        val value = BundleHelper.value
                         // A leading int flag marks presence. 0 means the Bundle was written as
                         // null and no Bundle data follows.
-                        val bundle = if (data.readInt() != 0) creator.createFromParcel(data) else null
+                        val bundle = if (data.readInt() != 0) Bundle.CREATOR.createFromParcel(data) else null
                         val dataAvail = data.dataAvail()
                         // Same trailing-bytes check as enforceFullyRead. With 4 bytes left over,
                         // the message ends with "unread size: 4".
@@ -175,9 +169,7 @@ abstract class CallbackStub : Binder, IInterface {
                     }
 
                     3 -> {
-                        val creator: Parcelable.Creator<Bundle> = Bundle.CREATOR
-                        val value = BundleHelper.value
-                        val bundle = if (data.readInt() != 0) creator.createFromParcel(data) else null
+                        val bundle = if (data.readInt() != 0) Bundle.CREATOR.createFromParcel(data) else null
                         val dataAvail = data.dataAvail()
                         if (dataAvail > 0) {
                             throw BadParcelableException("Parcel data not fully consumed, unread size: $dataAvail")
@@ -208,7 +200,6 @@ abstract class CallbackStub : Binder, IInterface {
     companion object {
         @JvmStatic
         fun enforceFullyRead(data: Parcel) {
-            val value = ParcelHelper.value
             val dataAvail = data.dataAvail()
             if (dataAvail > 0) {
                 throw BadParcelableException("Parcel data not fully consumed, unread size: $dataAvail")

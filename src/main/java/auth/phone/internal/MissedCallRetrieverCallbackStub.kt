@@ -54,8 +54,8 @@ class MissedCallRetrieverCallbackStub(
     override fun dispatchOneWay(code: Int, data: Parcel): Boolean {
         if (code == 1) {
             // The read order, intent then status, must match the order the caller writes them.
-            val intent = ParcelHelper.readParcelable(data, PendingIntent.CREATOR) as PendingIntent?
-            val status = ParcelHelper.readParcelable(data, Status.CREATOR) as Status?
+            val intent = ParcelHelper.readParcelable(data, PendingIntent.CREATOR)
+            val status = ParcelHelper.readParcelable(data, Status.CREATOR)
             enforceFullyRead(data)
             onMissedCallResult(intent, status)
             return true
