@@ -41,7 +41,7 @@ abstract class LockFreeNode(prev: HeadNode?) {
                 // Link next back to prev, unless next has no predecessor at all.
                 val old = prevUpdater[next]
                 // A successor with no predecessor keeps a null prev.
-                val newPrev = if ((old as LockFreeNode?) == null) null else prev
+                val newPrev = if (old == null) null else prev
                 do {
                     // If the CAS fails because prev changed, the outer retry reads the new value.
                     if (prevUpdater.compareAndSet(next, old, newPrev)) {
